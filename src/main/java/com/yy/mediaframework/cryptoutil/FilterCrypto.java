@@ -1,0 +1,4 @@
+package com.yy.mediaframework.cryptoutil;
+
+public class FilterCrypto {
+}
