@@ -14,6 +14,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -110,7 +111,7 @@ public class RSACrypto implements Crypto {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         byte[] encrypt_data = null;
         try {
-            Cipher cipher = Cipher.getInstance("RSA");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, mPublicKey);
             int slice_size = 32;
             int cur_idx = 0;
@@ -144,9 +145,9 @@ public class RSACrypto implements Crypto {
         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
         byte[] data = null;
         try {
-            Cipher cipher = Cipher.getInstance("RSA");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, mPrivateKey);
-            int slice_size = 64;
+            int slice_size = (((RSAKey) mPrivateKey).getModulus().bitLength() + 7) / 8;
             int cur_idx = 0;
             int data_len = encrypt_data.length;
             while ((data_len - cur_idx * slice_size) > 0) {
@@ -174,7 +175,7 @@ public class RSACrypto implements Crypto {
     }
 
     public static void createRSAKeyPairFile(String public_file, String private_file) {
-        KeyPair kp = generateRSAKeyPair(512);
+        KeyPair kp = generateRSAKeyPair(2048);
         if (kp == null) {
             YMFLog.error(TAG, "generateRSAKeyPair failed.");
             return;

@@ -34,10 +34,11 @@ public class RSACryptoTest {
         RSACrypto.createRSAKeyPairFile(publicFile.getPath(), privateFile.getPath());
         PublicKey publicKey = (PublicKey) RSACrypto.createKeyFromObjectData(new FileInputStream(publicFile));
         PrivateKey privateKey = (PrivateKey) RSACrypto.createKeyFromObjectData(new FileInputStream(privateFile));
+        assertEquals(2048, ((RSAPublicKey) publicKey).getModulus().bitLength());
 
         byte[] text = "a text longer than one slice of thirty-two bytes, so it takes three".getBytes(StandardCharsets.UTF_8);
         byte[] encrypted = new RSACrypto(publicKey).encode(text);
-        assertEquals(3 * 64, encrypted.length);
+        assertEquals(3 * 256, encrypted.length);
         assertArrayEquals(text, new RSACrypto(privateKey).decode(encrypted));
     }
 
