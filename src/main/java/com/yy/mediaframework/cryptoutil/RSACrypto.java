@@ -28,8 +28,7 @@ public class RSACrypto implements Crypto {
         try {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
             kpg.initialize(keyLength);
-            KeyPair kp = kpg.genKeyPair();
-            return kp;
+            return kpg.genKeyPair();
         } catch (Exception e) {
             YMFLog.error(TAG, "Cannot generateRSAKeyPair %d", keyLength);
             return null;
