@@ -64,14 +64,14 @@ public class RSACrypto implements Crypto {
         return result;
     }
 
-    public static byte[] keyPairToByteArray(Key kp) {
+    public static byte[] keyPairToByteArray(Key key) {
         ByteArrayOutputStream baos = null;
         ObjectOutputStream oos = null;
         byte[] result = null;
         try {
             baos = new ByteArrayOutputStream();
             oos = new ObjectOutputStream(baos);
-            oos.writeObject(kp);
+            oos.writeObject(key);
             result = baos.toByteArray();
         } catch (Exception e) {
             YMFLog.error(TAG, "toByteArray error: %s", e.toString());
