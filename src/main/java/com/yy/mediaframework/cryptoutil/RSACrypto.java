@@ -184,9 +184,7 @@ public class RSACrypto implements Crypto {
         byte[] prv_key_data = keyPairToByteArray(kp.getPrivate());
         makeKeyFile(private_file, prv_key_data);
         if (prv_key_data != null) {
-            int pub_len = pub_key_data.length;
-            int prv_len = prv_key_data.length;
-            YMFLog.debug(TAG, "public len " + pub_len + ",private len " + prv_len);
+            YMFLog.debug(TAG, "public len " + pub_key_data.length + ",private len " + prv_key_data.length);
         }
     }
 
